@@ -103,8 +103,7 @@ public class MainActivityTest {
 
     @Test
     public void acceptedOffsetBecomesTheStep() {
-        Start.view(activity, "btn_offset_increase").performLongClick();
-        act("btn_offset_increase");
+        act("long:btn_offset_increase", "btn_offset_increase");
         assertEquals("0", text("tv_offset_value"));
         assertEquals("0", text("tv_address"));
 
