@@ -31,11 +31,20 @@ public class OffsetFragment extends Fragment implements Contract.View {
 
         // initValues must run first, because it saves the current offset before setting it to 0.
         initValues();
+        // After a rotation the current offset is already partly typed, so the saved one is kept.
+        if (savedInstanceState != null)
+            tempOffsetValue = savedInstanceState.getInt("tempOffsetValue");
         initOffsetTextView(view);
         initAcceptButton(view);
         initCancelButton(view);
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tempOffsetValue", tempOffsetValue);
     }
 
     @Override
