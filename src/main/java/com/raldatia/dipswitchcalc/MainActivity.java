@@ -54,10 +54,12 @@ public class MainActivity extends AppCompatActivity implements Contract.View {
     @Override
     public void update() {
         // In OFFSET_MODE only the fragment is redrawn, and the labels keep their old text until
-        // OffsetFragment.navigate() calls update() again after SWITCH_MODE is restored.
-        if (presenter.getState() == State.OFFSET_MODE)
-            updateCurrentFragment();
-        else {
+        // OffsetFragment.navigate() calls update() again after SWITCH_MODE is restored. In onCreate
+        // after a rotation the restored fragment has no view yet and draws itself in onCreateView.
+        if (presenter.getState() == State.OFFSET_MODE) {
+            if (navHostFragment.getView() != null)
+                updateCurrentFragment();
+        } else {
             final TextView address = findViewById(R.id.tv_address);
             address.setText(String.valueOf(presenter.getAddress()));
 
@@ -179,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements Contract.View {
         // setTorchMode exists only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!getApplicationContext().getPackageManager().
-                    hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)) {
+                    hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                 Toast.makeText(this, "Flash is not available", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -193,11 +195,11 @@ public class MainActivity extends AppCompatActivity implements Contract.View {
                 // isFlashEnabled tracks only this activity's own toggles, not torch changes made
                 // elsewhere.
                 if (isFlashEnabled) {
-                    isFlashEnabled = false;
                     cameraManager.setTorchMode(cameraID, false);
+                    isFlashEnabled = false;
                 } else {
-                    isFlashEnabled = true;
                     cameraManager.setTorchMode(cameraID, true);
+                    isFlashEnabled = true;
                 }
             } catch (CameraAccessException | IllegalArgumentException e) {
                 e.printStackTrace();

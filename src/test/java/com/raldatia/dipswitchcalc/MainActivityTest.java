@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs, run as a user would through MainActivity and its fragments. */
@@ -25,13 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 
     private CameraManager cameraManager;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
         Repository.getInstance().initData();
         cameraManager = Start.addCamera(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private void act(String... actions) {
@@ -130,6 +133,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void rotatingKeepsTheOffsetScreen() {
+        act("btn_4", "long:btn_offset_increase");
+        activity = controller.recreate().get();
+        assertEquals("0", text("tv_offset_value"));
+        assertEquals("4", text("tv_address"));
+    }
+
+    @Test
     public void flashTogglesTheTorch() {
         act("btn_flash");
         assertTrue(shadowOf(cameraManager).getTorchMode("0"));
@@ -139,7 +150,7 @@ public class MainActivityTest {
 
     @Test
     public void flashWithoutTheFeatureShowsAToast() {
-        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, false);
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
         act("btn_flash");
         assertEquals("Flash is not available", ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(cameraManager).getTorchMode("0"));

@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 
 /**
  * The start: runs MainActivity under Robolectric, this app's host here, on a stand-in device with
- * one camera that has a flash and the FEATURE_CAMERA_FRONT feature. Each argument is a user action:
+ * one camera that has a flash and the FEATURE_CAMERA_FLASH feature. Each argument is a user action:
  * a view id to click (btn_1, switch_3 ...), long:ID for a long click, or back for the back key.
  * It then prints each TextView and Button on screen, the last toast and the torch mode, and saves
  * target/screen.png. Not named *Test, so the test run skips it.
@@ -49,7 +49,7 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Adds camera "0" with a flash, its torch off, and the front camera feature toggleFlash asks for. */
+    /** Adds camera "0" with a flash, its torch off, and the flash feature toggleFlash asks for. */
     static CameraManager addCamera(Context context) {
         CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -60,7 +60,7 @@ public class Start {
         } catch (CameraAccessException e) {
             throw new IllegalStateException(e);
         }
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         return cameraManager;
     }
 
