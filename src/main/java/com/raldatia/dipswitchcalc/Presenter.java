@@ -18,23 +18,23 @@ public class Presenter implements Contract.Presenter {
      */
     @Override
     public void addKeyButtonValue(int value) {
-        int id;
+        int newValue;
         if (repository.getState() == State.SWITCH_MODE) {
-            id = repository.getAddress() * 10;
-            id += value;
+            newValue = repository.getAddress() * 10;
+            newValue += value;
 
             // 512 or more would need a tenth switch, so such a digit is dropped, e.g. 51 followed
             // by 2 leaves 51.
-            if (id < 512) {
-                repository.setAddress(id);
+            if (newValue < 512) {
+                repository.setAddress(newValue);
                 view.update();
             }
         } else {
-            id = repository.getOffset() * 10;
-            id += value;
+            newValue = repository.getOffset() * 10;
+            newValue += value;
 
-            if (id < 512) {
-                repository.setOffset(id);
+            if (newValue < 512) {
+                repository.setOffset(newValue);
                 view.update();
             }
         }
@@ -58,11 +58,11 @@ public class Presenter implements Contract.Presenter {
         int address = repository.getAddress();
         int offset = repository.getOffset();
 
-        int id = address + offset;
+        int newAddress = address + offset;
 
         // A step past 511 is ignored, e.g. 500 + 16 leaves the address at 500.
-        if (id < 512) {
-            repository.setAddress(id);
+        if (newAddress < 512) {
+            repository.setAddress(newAddress);
             view.update();
         }
     }
@@ -72,11 +72,11 @@ public class Presenter implements Contract.Presenter {
         int address = repository.getAddress();
         int offset = repository.getOffset();
 
-        int id = address - offset;
+        int newAddress = address - offset;
 
         // A step below zero is ignored, e.g. 10 - 16 leaves the address at 10.
-        if (id >= 0) {
-            repository.setAddress(id);
+        if (newAddress >= 0) {
+            repository.setAddress(newAddress);
             view.update();
         }
     }
