@@ -87,10 +87,9 @@ public class Repository {
         Arrays.fill(data, 0);
 
         // e.g. 6 gives "110", which reversed is "011", so data[1] and data[2] become 1.
-        String paddedAddress = Integer.toBinaryString(address);
+        String binaryAddress = Integer.toBinaryString(address);
 
-        StringBuilder address = new StringBuilder(paddedAddress);
-        String addressString = address.reverse().toString();
+        String addressString = new StringBuilder(binaryAddress).reverse().toString();
 
         // convert string to int, if string[i] == 1, arr[i] == 1
         for (int i = 0; i < addressString.length(); i++) {
