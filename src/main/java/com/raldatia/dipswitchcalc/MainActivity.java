@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements Contract.View {
 
     private void initListeners() {
         setClearButtonListener();
-        setFlashButtonListeners();
+        setFlashButtonListener();
         setKeyButtonsListeners();
         setOffsetButtonsListeners();
     }
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements Contract.View {
         clear.setOnClickListener(this::clearButtonClick);
     }
 
-    private void setFlashButtonListeners() {
+    private void setFlashButtonListener() {
         final Button flash = findViewById(R.id.btn_flash);
         flash.setOnClickListener(l -> toggleFlash());
     }
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements Contract.View {
     private void setKeyButtonsListeners() {
         final View.OnClickListener keyButtonClickListener = view -> {
             // A button's index is its digit, because initElements fills keyButtons in that order.
-            for (int i = 0; i < 10; i++)
+            for (int i = 0; i < keyButtons.length; i++)
                 if (view.equals(keyButtons[i])) {
                     presenter.addKeyButtonValue(i);
                     // The presenter only updates this activity, so the fragment that shows
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements Contract.View {
 
 
         // A long press on either offset button opens the offset editor.
-        final View.OnLongClickListener clickListener = v -> {
+        final View.OnLongClickListener longClickListener = v -> {
             if (presenter.getState() == State.SWITCH_MODE) {
                 presenter.setState(State.OFFSET_MODE);
                 navHostFragment.getNavController().navigate(R.id.actionSwitchToOffset);
@@ -158,8 +158,8 @@ public class MainActivity extends AppCompatActivity implements Contract.View {
             return false;
         };
 
-        offsetDecrease.setOnLongClickListener(clickListener);
-        offsetIncrease.setOnLongClickListener(clickListener);
+        offsetDecrease.setOnLongClickListener(longClickListener);
+        offsetIncrease.setOnLongClickListener(longClickListener);
     }
 
     private void clearButtonClick(View view) {
