@@ -57,8 +57,8 @@ public class OffsetFragment extends Fragment implements Contract.View {
         // instead of this fragment.
         presenter.setState(State.SWITCH_MODE);
 
-        FragmentActivity frag = Objects.requireNonNull(getActivity());
-        FragmentManager fragMan = frag.getSupportFragmentManager();
+        FragmentActivity activity = Objects.requireNonNull(getActivity());
+        FragmentManager fragMan = activity.getSupportFragmentManager();
         NavHostFragment fragment = (NavHostFragment) fragMan.findFragmentById(R.id.nav_host_fragment);
         NavController navCon = fragment.getNavController();
 
